@@ -58,7 +58,7 @@ final class SoundManager {
 	}
 	
 	// do not play any effects when off
-        if(SaveData.getInt("sound") == 0) return false;
+        if(Settings.get("sound") == 0) return false;
 	
 	// Only the upper bound is checked. A negative i or a null slot throws inside the try and is
 	// only logged.
@@ -95,7 +95,7 @@ final class SoundManager {
     
     public static boolean playImmediately(int i) {
 	// do not play any effects when off
-        if(SaveData.getInt("sound") == 0) return false;
+        if(Settings.get("sound") == 0) return false;
         
 	if(i < players.length) {
 	    try {

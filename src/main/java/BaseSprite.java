@@ -1,0 +1,7 @@
+/**
+ * What every sprite has: whether it is drawn.
+ */
+class BaseSprite {
+
+    boolean visible;
+}

@@ -22,10 +22,10 @@ final class GameScreen extends GameCanvas {
     static int state = 1;
     static int tick;
     static GameScreen current;
-    private static boolean paused;
+    private static volatile boolean paused;
 
     boolean backgroundMode = true;
-    private boolean running;
+    private volatile boolean running;
     final Worm worm;
 
     GameScreen() {

@@ -137,7 +137,7 @@ final class AnimatedSprite extends BaseSprite {
             
             int[] offset;
             
-            if ((frames[2] != null) && ((offset = ((int[][]) frames[2])[frame]) != null)) {
+            if ((frames.length > 2) && (frames[2] != null) && ((offset = ((int[][]) frames[2])[frame]) != null)) {
                 if (!mirrored) {                
                     return offset;
                 }

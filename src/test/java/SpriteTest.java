@@ -60,6 +60,11 @@ public class SpriteTest {
         g = clear(target);
         sprite.drawFrame(g, 2, 3);
         assertEquals(WHITE, pixel(target, 3, 5));
+
+        // Without per-frame rects, the array may stop at the default rect.
+        sprite = new AnimatedSprite(new Object[] { new Image[] { plain(RED) }, new int[] { 1, 2, 2, 2 } });
+        sprite.drawFrame(clear(target), 2, 3);
+        assertEquals(RED, pixel(target, 3, 5));
     }
 
     @Test

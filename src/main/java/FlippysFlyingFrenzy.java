@@ -93,13 +93,16 @@ public class FlippysFlyingFrenzy extends MIDlet implements Runnable {
         }
     }
 
+    private static boolean loaderStarted;
+
     /**
-     * A new loader thread starts only while gameScreen is still null, so resuming a running game
-     * does not start a second one.
+     * The loader thread starts only once, so resuming during the splash, the intro or a running
+     * game does not start a second one.
      */
     protected final void startMainApp() {
         try {        
-            if (gameScreen == null) {
+            if (!loaderStarted) {
+                loaderStarted = true;
                 Thread t = new Thread(this);
                 t.start();
             }

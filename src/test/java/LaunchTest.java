@@ -30,7 +30,12 @@ public class LaunchTest {
     }
 
     @Test
-    public void introLeadsToTheMenuWhoseExitEndsTheMIDlet() {
+    public void introLeadsToTheMenuWhoseExitEndsTheMIDlet() throws Exception {
+        SplashScreen splash = FlippysFlyingFrenzy.splashScreen;
+        midlet.pauseApp();
+        midlet.startApp();
+        Thread.sleep(500);
+        assertSame("a resume started a second loader", splash, FlippysFlyingFrenzy.splashScreen);
         Emulator.press(Canvas.FIRE);
         Emulator.await(() -> GameScreen.current != null && Emulator.display().getCurrent() == GameScreen.current);
         assertTrue(GameScreen.current.backgroundMode);

@@ -16,7 +16,7 @@ final class Utils {
     static long sqrt(long value) {
         long root = 0;
         long bit = 1L << 62;
-        while (bit > value) {
+        while (bit > value && bit != 0) {
             bit >>= 2;
         }
         while (bit != 0) {

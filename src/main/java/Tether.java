@@ -325,12 +325,12 @@ public final class Tether {
 	this.segments[i][1] += segmentVelY[i];
 	int dx = this.segments[i][0] - this.segments[i - 1][0];
 	int dy = this.segments[i][1] - this.segments[i - 1][1];
-	// The sum is taken as a long, but dx * dx is an int product and can overflow before the cast
-	// once a segment is far from its parent.
-	long len = MathUtil.sqrt((long)(dx * dx) + dy * dy);
+	// The products are taken as longs: at a rest spacing of a few hundred pixels they pass the int
+	// range.
+	long len = MathUtil.sqrt((long) dx * dx + (long) dy * dy);
 	
-	int fx = (dx * segmentLength);
-	int fy = (dy * segmentLength);
+	long fx = ((long) dx * segmentLength);
+	long fy = ((long) dy * segmentLength);
 	// Coincident segments give len 0, so the offset is left unscaled rather than dividing by zero.
 	if(len != 0) {
 	    fx /= len;
@@ -339,8 +339,8 @@ public final class Tether {
 	
 	// Pins segment i exactly segmentLength from its parent along the current direction. This is a
 	// distance constraint, not a spring.
-	this.segments[i][0] = this.segments[i - 1][0] + fx;
-	this.segments[i][1] = this.segments[i - 1][1] + fy;
+	this.segments[i][0] = this.segments[i - 1][0] + (int) fx;
+	this.segments[i][1] = this.segments[i - 1][1] + (int) fy;
 	// Velocity is recomputed from the corrected position, so the constraint's pull carries into
 	// the next tick.
 	segmentVelX[i] = this.segments[i][0] - prevX;

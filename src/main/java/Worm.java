@@ -380,17 +380,17 @@ public final class Worm {
         // now fix length constraint with parent segment
         int relx = segments[i][0] - segments[i - 1][0];
         int rely = segments[i][1] - segments[i - 1][1];
-        long len = Utils.sqrt((long)(relx * relx) + rely * rely);
-        int nx = relx * segmentLength;
-        int ny = rely * segmentLength;
+        long len = Utils.sqrt((long) relx * relx + (long) rely * rely);
+        long nx = (long) relx * segmentLength;
+        long ny = (long) rely * segmentLength;
         // Coincident points have relx and rely at 0, so nx and ny are already 0 and need no
         // division.
         if (len != 0) {
             nx /= len;
             ny /= len;
         }
-        segments[i][0] = segments[i - 1][0] + nx;
-        segments[i][1] = segments[i - 1][1] + ny;
+        segments[i][0] = segments[i - 1][0] + (int) nx;
+        segments[i][1] = segments[i - 1][1] + (int) ny;
         // derivate speed verlet-style
         segmentVelX[i] = segments[i][0] - prevX;
         segmentVelY[i] = segments[i][1] - prevY;

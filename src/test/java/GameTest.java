@@ -63,15 +63,22 @@ public class GameTest {
         Thread.sleep(300);
         assertEquals(tick, GameScreen.tick);
 
-        Worm worm = GameScreen.current.worm;
+        assertLinksKeepTheirLength(GameScreen.current.worm);
+        // Links of 300 px, 76800 in fixed point, square past the int range.
+        Worm longRope = new Worm(4, 1200, 32, 64);
+        longRope.update();
+        assertLinksKeepTheirLength(longRope);
+
+        Emulator.display().keyPressed(Canvas.KEY_NUM1);
+        Emulator.await(() -> GameScreen.tick > tick);
+    }
+
+    private static void assertLinksKeepTheirLength(Worm worm) {
         for (int i = 1; i < worm.segments.length; i++) {
             long dx = worm.segments[i][0] - worm.segments[i - 1][0];
             long dy = worm.segments[i][1] - worm.segments[i - 1][1];
             assertEquals(worm.segmentLength, Math.sqrt(dx * dx + dy * dy), 4);
         }
-
-        Emulator.display().keyPressed(Canvas.KEY_NUM1);
-        Emulator.await(() -> GameScreen.tick > tick);
     }
 
     @Test

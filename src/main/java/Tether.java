@@ -196,7 +196,7 @@ public final class Tether {
 
         // 6000 in 8.8 fixed point is about 23 pixels, the highest the top point may reach.
         if (y < 6000) y = 6000;
-        if (y >> 8 < Level.groundY && y > Level.groundLimit - 10) {
+        if (y >> 8 < Level.groundY && y >> 8 > Level.groundLimit - 10) {
             this.segments[0][1] = y;
 
             lastDrop = ((dy << 8) + boost) >> 8;

@@ -213,7 +213,7 @@ public final class Worm {
         // Inside the band between top-10 and ground the move is accepted. Outside it, y stays
         // unchanged and an attack is triggered. At or below ground the x step is also undone and
         // exploded is set.
-        if (((newY >> 8) < World.ground) && (newY > World.top - 10)) {
+        if (((newY >> 8) < World.ground) && ((newY >> 8) > World.top - 10)) {
         
             segments[0][1] = newY;
     

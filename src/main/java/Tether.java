@@ -212,7 +212,7 @@ public final class Tether {
     }
     
     private void randomizeOffsets(int maxOffset, int endX, int endY) {
-	    for(int i=0; i > offsets.length; i++) {
+	    for(int i=0; i < offsets.length; i++) {
 		if(i == 0) {
 		    offsets[i][0] = endY >> 1;
 		    offsets[i][1] = endX >> 1;

@@ -238,7 +238,7 @@ public final class Worm {
     
     private void initBodyPoints(int minDistance, int digY, int digX)
     {                    
-        for (int i = 0; i>bodyPoints.length; i++)
+        for (int i = 0; i<bodyPoints.length; i++)
         {
                 if (i == 0)
                 {

@@ -16,8 +16,9 @@ final class SoundManager {
     protected static boolean loadSounds() {
 	System.out.println("LOAD AMR");
         InputStream stream = null;
-	try {
-	    for(int i = 0; i < players.length; i++) {
+	boolean loaded = true;
+	for(int i = 0; i < players.length; i++) {
+	    try {
 		System.out.println("amr no: " + i);
 		// Index order fixes the effect ids used elsewhere: 3 is explosion and 6 is the title MIDI.
 		// A missing resource leaves that slot null.
@@ -38,13 +39,14 @@ final class SoundManager {
 		}
 		
 		if(players[i] != null) System.out.println("jingle: " + players[i]);
-	    } 
-	} catch(Exception e) { 
-	    System.out.println("ERROR!!!!");
-	    e.printStackTrace(); 
+	    } catch(Exception e) { 
+		System.out.println("ERROR!!!!");
+		e.printStackTrace(); 
+		loaded = false;
+	    }
 	}
-	// Always returns true. One failure stops loading the remaining slots.
-	return true;
+	// A failure leaves its slot empty and gives false; the other slots still load.
+	return loaded;
     }
     
     public static boolean playEffect(int i) {
@@ -60,8 +62,8 @@ final class SoundManager {
 	// do not play any effects when off
         if(Settings.get("sound") == 0) return false;
 	
-	// Only the upper bound is checked. A negative i or a null slot throws inside the try and is
-	// only logged.
+	// Only the upper bound is checked. A negative i or a null slot throws inside the try, is
+	// logged and gives false.
 	if(i < players.length) {
 	    try {
 		if(currentPlayer != null) {
@@ -87,6 +89,7 @@ final class SoundManager {
 		lastPlayTime = System.currentTimeMillis();
 	    } catch(Exception e) {
 		e.printStackTrace();
+		return false;
 	    }
 	}
 	
@@ -123,6 +126,7 @@ final class SoundManager {
 		currentIndex = i;
 	    } catch(Exception e) {
 		e.printStackTrace();
+		return false;
 	    }
 	}
 	return true;

@@ -16,8 +16,9 @@ final class SoundPlayer {
         System.out.println("LOAD AMR");
         String resource = "";
         InputStream stream = null;
-        try {
-            for (int i = 0; i < players.length; i++) {                
+        boolean loaded = true;
+        for (int i = 0; i < players.length; i++) {                
+            try {
                 System.out.println("amr no: " + i);
                 if (i == 0) { 
                     // getClass on a String yields String.class. The leading slash resolves the
@@ -51,12 +52,13 @@ final class SoundPlayer {
                 if (players[i] != null) {                    
                     System.out.println("jingle: " + players[i]);
                 }                
+            } catch (Exception e) {
+                System.out.println("ERROR!!!!");
+                e.printStackTrace();
+                loaded = false;
             }
-        } catch (Exception e) {
-            System.out.println("ERROR!!!!");
-            e.printStackTrace();
         }
-        return true;
+        return loaded;
     }
 
     public static boolean playSound(int no)
@@ -83,6 +85,7 @@ final class SoundPlayer {
                 return false;
            } catch (Exception ex) {
                ex.printStackTrace();
+               return false;
            }
        }
        return true;
@@ -107,6 +110,7 @@ final class SoundPlayer {
                 return false;
            } catch (Exception ex) {
                ex.printStackTrace();
+               return false;
            }
        }
        return true;

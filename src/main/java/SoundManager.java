@@ -67,14 +67,14 @@ final class SoundManager {
 	if(i < players.length) {
 	    try {
 		if(currentPlayer != null) {
-		    // 400 is Player.STARTED. An effect still playing is not interrupted.
-		    if(players[currentIndex].getState() == 400 ) {
+		    // An effect still playing is not interrupted.
+		    if(players[currentIndex].getState() == Player.STARTED ) {
 			return false;
 		    }
 		    players[currentIndex].stop();
 		    players[currentIndex].deallocate();
 		    
-		    if(players[currentIndex].getState() == 400) return false;
+		    if(players[currentIndex].getState() == Player.STARTED) return false;
 		}
 		
 		players[i].realize();
@@ -103,7 +103,7 @@ final class SoundManager {
 	if(i < players.length) {
 	    try {
 		if(currentPlayer != null) {
-		    if(currentPlayer.getState() == 400 ) {
+		    if(currentPlayer.getState() == Player.STARTED ) {
 			return false;
 		    }
 		    players[currentIndex].stop();
@@ -112,7 +112,7 @@ final class SoundManager {
 		    
 		    // Busy-waits until the previous player has left STARTED, so the new sound begins only
 		    // after the old one stops.
-		    while(players[currentIndex].getState() == 400) {
+		    while(players[currentIndex].getState() == Player.STARTED) {
 			Thread.yield();
 		    }
 		}

@@ -14,7 +14,6 @@ final class SoundPlayer {
     protected static boolean loadSounds()
     {
         System.out.println("LOAD AMR");
-        String resource = "";
         InputStream stream = null;
         boolean loaded = true;
         for (int i = 0; i < players.length; i++) {                
@@ -23,25 +22,25 @@ final class SoundPlayer {
                 if (i == 0) { 
                     // getClass on a String yields String.class. The leading slash resolves the
                     // path from the jar root.
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/trap.amr");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/trap.amr");                    
                 }
                 if (i == 1) { 
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/metal01.amr");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/metal01.amr");                    
                 }
                 if (i == 2) { 
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/smash01.amr");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/smash01.amr");                    
                 }
                 if (i == 3) { 
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/explosion.amr");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/explosion.amr");                    
                 }
                 if (i == 4) { 
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/pling2.amr");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/pling2.amr");                    
                 }
                 if (i == 5) { 
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/Electric.amr");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/Electric.amr");                    
                 }
                 if (i == 6) { 
-                    stream = resource.getClass().getResourceAsStream("/res/sfx/Title.mid");                    
+                    stream = "".getClass().getResourceAsStream("/res/sfx/Title.mid");                    
                 }
                 // Only index 6 is MIDI; all the others are AMR.
                 if (i != 6) {
@@ -70,9 +69,9 @@ final class SoundPlayer {
        // without playing.
        if (no < players.length) {
            try {
-                // 0x190 is Player.STARTED. A new sound starts only when the last one has stopped,
-                // so a playing sound, including the looping title, makes this return false.
-                if (currentPlayer == null || currentPlayer.getState() != 0x190) {
+                // A new sound starts only when the last one has stopped, so a playing sound,
+                // including the looping title, makes this return false.
+                if (currentPlayer == null || currentPlayer.getState() != Player.STARTED) {
                 
                     players[no].realize();
                     players[no].prefetch();
@@ -97,7 +96,7 @@ final class SoundPlayer {
        }
        if (no < players.length) {
            try {
-                if (currentPlayer == null || currentPlayer.getState() != 0x190) {
+                if (currentPlayer == null || currentPlayer.getState() != Player.STARTED) {
                 players[no].realize();
                 players[no].prefetch();
                 // In MMAPI a loop count of -1 repeats indefinitely.

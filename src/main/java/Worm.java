@@ -20,7 +20,7 @@ public final class Worm {
     /**
      * Downward acceleration added per tick: 1152 / 256 = 4.5 px.
      */
-    int maxSpeed = 1152;
+    int gravity = 1152;
 
     private int contactTick = 0;
     protected int[] headBox = new int[2];
@@ -28,8 +28,8 @@ public final class Worm {
     protected int segmentCount = 10;
     protected static AnimatedSprite[] headSprites = new AnimatedSprite[5];
     protected static AnimatedSprite[] bodySprites = new AnimatedSprite[5];
-    protected static AnimatedSprite wormSprite;
-    protected static AnimatedSprite wormBustedSprite;
+    protected static AnimatedSprite ufoSprite;
+    protected static AnimatedSprite ufoBustedSprite;
     
     int hitRadius = 25;
     int[] hitPos = new int[2];
@@ -63,18 +63,18 @@ public final class Worm {
 
     public Worm(int numSegments, int totalLength, int x, int y){
 
-        // A load failure is swallowed here, but the next line dereferences wormSprite, so
+        // A load failure is swallowed here, but the next line dereferences ufoSprite, so
         // construction then throws NullPointerException.
         try {loadSprites();}catch(Exception e){}
 
-        initBodyPoints((wormSprite.getFrameWidth() >> 1) / bodyPoints.length, 30, 30);
-        hitRadius = wormSprite.getFrameHeight() >> 1;
+        initBodyPoints((ufoSprite.getFrameWidth() >> 1) / bodyPoints.length, 30, 30);
+        hitRadius = ufoSprite.getFrameHeight() >> 1;
         // The box is the central half of the sprite. For example, a 40x24 frame gives a 20x12 box
         // at offset 10,6.
-        hitBoxB.width = wormSprite.getFrameWidth() >> 1;
-        hitBoxB.height = wormSprite.getFrameHeight() >> 1;
-        hitBoxB.offsetX = wormSprite.getFrameWidth() >> 2;
-        hitBoxB.offsetY = wormSprite.getFrameHeight() >> 2;
+        hitBoxB.width = ufoSprite.getFrameWidth() >> 1;
+        hitBoxB.height = ufoSprite.getFrameHeight() >> 1;
+        hitBoxB.offsetX = ufoSprite.getFrameWidth() >> 2;
+        hitBoxB.offsetY = ufoSprite.getFrameHeight() >> 2;
         
         // Integer division; 100 / 10 gives a step of 10 px, which is 2560 in fixed point. Zero
         // segments throws ArithmeticException.
@@ -90,8 +90,8 @@ public final class Worm {
     }
 
     private static void loadSprites() {
-        wormSprite = new AnimatedSprite(ResourceLoader.getInstance().load("ufo.s"));        
-        wormBustedSprite = new AnimatedSprite(ResourceLoader.getInstance().load("ufo_busted.s")); 
+        ufoSprite = new AnimatedSprite(ResourceLoader.getInstance().load("ufo.s"));        
+        ufoBustedSprite = new AnimatedSprite(ResourceLoader.getInstance().load("ufo_busted.s")); 
         try {
             ResourceLoader.getInstance().loadPack("/res/jaydee.pak", false);
         } catch (Exception e) {
@@ -182,11 +182,11 @@ public final class Worm {
         hitBoxA.offsetX = tailBox[0] - 7;
         hitBoxA.offsetY = tailBox[1] - 7;
         
-        hitPos[0] = World.cameraX + wormSprite.posX + (wormSprite.getFrameWidth() >> 1);
-        hitPos[1] = World.cameraY + wormSprite.posY + (wormSprite.getFrameHeight() >> 1);
+        hitPos[0] = World.cameraX + ufoSprite.posX + (ufoSprite.getFrameWidth() >> 1);
+        hitPos[1] = World.cameraY + ufoSprite.posY + (ufoSprite.getFrameHeight() >> 1);
         
-        hitBoxB.x = World.cameraX + wormSprite.posX;
-        hitBoxB.y = World.cameraY + wormSprite.posY;
+        hitBoxB.x = World.cameraX + ufoSprite.posX;
+        hitBoxB.y = World.cameraY + ufoSprite.posY;
         
     }
     
@@ -265,8 +265,8 @@ public final class Worm {
             SoundPlayer.playSound(3);
             lastSoundTick = GameScreen.tick;
 
-            spawnPos[0] = hitPos[0] + wormSprite.getFrameWidth() / 2;
-            spawnPos[1] = hitPos[1] + wormSprite.getFrameHeight() / 2;
+            spawnPos[0] = hitPos[0] + ufoSprite.getFrameWidth() / 2;
+            spawnPos[1] = hitPos[1] + ufoSprite.getFrameHeight() / 2;
 
             hitCount++;
         }
@@ -288,13 +288,13 @@ public final class Worm {
         }
         
         // The sprite's bottom edge sits on point 0, centred horizontally and shifted 5 px left.
-        wormSprite.setPosition(headX - World.cameraX + (segments[0][0] >> 8) - wormSprite.getFrameWidth() / 2 - 5, (segments[0][1] >> 8) - World.cameraY - wormSprite.getFrameHeight());
+        ufoSprite.setPosition(headX - World.cameraX + (segments[0][0] >> 8) - ufoSprite.getFrameWidth() / 2 - 5, (segments[0][1] >> 8) - World.cameraY - ufoSprite.getFrameHeight());
         
         if (attacking) {
-            wormBustedSprite.drawFrame(g, wormSprite.posX, wormSprite.posY);
+            ufoBustedSprite.drawFrame(g, ufoSprite.posX, ufoSprite.posY);
         } else {
             
-            wormSprite.drawFrame(g, wormSprite.posX, wormSprite.posY);
+            ufoSprite.drawFrame(g, ufoSprite.posX, ufoSprite.posY);
             
         }
         
@@ -367,7 +367,7 @@ public final class Worm {
         prevY = segments[i][1];
 
         // acceleration
-        segmentVelY[i] += maxSpeed;
+        segmentVelY[i] += gravity;
 
         // inertia
         segmentVelX[i] = (segmentVelX[i] * 192) >> 8;

@@ -22,8 +22,8 @@ public class SpriteTest {
 
     @Test
     public void theShippedPacksGiveWormItsSprites() throws Exception {
-        assertSize(Worm.wormSprite, 1, 24, 12);
-        assertSize(Worm.wormBustedSprite, 1, 24, 12);
+        assertSize(Worm.ufoSprite, 1, 24, 12);
+        assertSize(Worm.ufoBustedSprite, 1, 24, 12);
         for (int i = 0; i < Worm.headSprites.length; i++) {
             assertSize(Worm.headSprites[i], 9, 16, 16);
             assertSize(Worm.bodySprites[i], 9, 16, 16);

@@ -43,8 +43,8 @@ public final class Worm {
     protected int[] spawnPos = new int[2];
     
     boolean hitGround = false;
-    HitBox hitBoxA = new HitBox(13,13);
-    HitBox hitBoxB = new HitBox(13,13);
+    HitBox tailHitBox = new HitBox(13,13);
+    HitBox ufoHitBox = new HitBox(13,13);
     
     static int blockTicks = 0;
     static int speedTicks = 0;
@@ -71,10 +71,10 @@ public final class Worm {
         hitRadius = ufoSprite.getFrameHeight() >> 1;
         // The box is the central half of the sprite. For example, a 40x24 frame gives a 20x12 box
         // at offset 10,6.
-        hitBoxB.width = ufoSprite.getFrameWidth() >> 1;
-        hitBoxB.height = ufoSprite.getFrameHeight() >> 1;
-        hitBoxB.offsetX = ufoSprite.getFrameWidth() >> 2;
-        hitBoxB.offsetY = ufoSprite.getFrameHeight() >> 2;
+        ufoHitBox.width = ufoSprite.getFrameWidth() >> 1;
+        ufoHitBox.height = ufoSprite.getFrameHeight() >> 1;
+        ufoHitBox.offsetX = ufoSprite.getFrameWidth() >> 2;
+        ufoHitBox.offsetY = ufoSprite.getFrameHeight() >> 2;
         
         // Integer division; 100 / 10 gives a step of 10 px, which is 2560 in fixed point. Zero
         // segments throws ArithmeticException.
@@ -177,16 +177,16 @@ public final class Worm {
         }
         
         // Both positions and offsets are centred on the tail point, 7 px back in each direction.
-        hitBoxA.x = tailBox[0] - 7;
-        hitBoxA.y = tailBox[1] - 7;
-        hitBoxA.offsetX = tailBox[0] - 7;
-        hitBoxA.offsetY = tailBox[1] - 7;
+        tailHitBox.x = tailBox[0] - 7;
+        tailHitBox.y = tailBox[1] - 7;
+        tailHitBox.offsetX = tailBox[0] - 7;
+        tailHitBox.offsetY = tailBox[1] - 7;
         
         hitPos[0] = World.cameraX + ufoSprite.posX + (ufoSprite.getFrameWidth() >> 1);
         hitPos[1] = World.cameraY + ufoSprite.posY + (ufoSprite.getFrameHeight() >> 1);
         
-        hitBoxB.x = World.cameraX + ufoSprite.posX;
-        hitBoxB.y = World.cameraY + ufoSprite.posY;
+        ufoHitBox.x = World.cameraX + ufoSprite.posX;
+        ufoHitBox.y = World.cameraY + ufoSprite.posY;
         
     }
     

@@ -23,8 +23,8 @@ public final class Worm {
     int gravity = 1152;
 
     private int contactTick = 0;
-    protected int[] headBox = new int[2];
-    protected int[] tailBox = new int[2];   
+    protected int[] headPos = new int[2];
+    protected int[] tailPos = new int[2];   
     protected int segmentCount = 10;
     protected static AnimatedSprite[] headSprites = new AnimatedSprite[5];
     protected static AnimatedSprite[] bodySprites = new AnimatedSprite[5];
@@ -164,23 +164,23 @@ public final class Worm {
             moveSegment(i);
             
         }
-        headBox[0] = (segments[segments.length-3][0] >> 8) + headX;
-        headBox[1] = (segments[segments.length-3][1] >> 8) + 1;
+        headPos[0] = (segments[segments.length-3][0] >> 8) + headX;
+        headPos[1] = (segments[segments.length-3][1] >> 8) + 1;
 
-        tailBox[0] = (segments[segments.length-1][0] >> 8) + headX;
-        tailBox[1] = (segments[segments.length-1][1] >> 8) + 4;
+        tailPos[0] = (segments[segments.length-1][0] >> 8) + headX;
+        tailPos[1] = (segments[segments.length-1][1] >> 8) + 4;
         
         if (frozen) {
-            // While frozen, the tail box collapses onto the head box.
-            tailBox[0] = headBox[0];
-            tailBox[1] = headBox[1];
+            // While frozen, the tail point collapses onto the head point.
+            tailPos[0] = headPos[0];
+            tailPos[1] = headPos[1];
         }
         
         // Both positions and offsets are centred on the tail point, 7 px back in each direction.
-        tailHitBox.x = tailBox[0] - 7;
-        tailHitBox.y = tailBox[1] - 7;
-        tailHitBox.offsetX = tailBox[0] - 7;
-        tailHitBox.offsetY = tailBox[1] - 7;
+        tailHitBox.x = tailPos[0] - 7;
+        tailHitBox.y = tailPos[1] - 7;
+        tailHitBox.offsetX = tailPos[0] - 7;
+        tailHitBox.offsetY = tailPos[1] - 7;
         
         hitPos[0] = World.cameraX + ufoSprite.posX + (ufoSprite.getFrameWidth() >> 1);
         hitPos[1] = World.cameraY + ufoSprite.posY + (ufoSprite.getFrameHeight() >> 1);

@@ -34,7 +34,7 @@ public final class Worm {
     int hitRadius = 25;
     int[] hitPos = new int[2];
     
-    protected boolean attacking = false;
+    protected boolean busted = false;
     protected boolean exploded = false;
     
     protected int lastSoundTick = -1;
@@ -113,7 +113,7 @@ public final class Worm {
 
     protected final void initSegments(int x, int y, int segmentCount){
         spriteIndex = 0;
-        attacking = false;
+        busted = false;
         hitCount = 0;
         exploded = false;
         
@@ -148,7 +148,7 @@ public final class Worm {
             segments[i] = points;
             
         }
-        attacking = false;
+        busted = false;
         hitCount = 0;
         lastSoundTick = -1;
         exploded = false;
@@ -211,7 +211,7 @@ public final class Worm {
         contactTick = 0;
         
         // Inside the band between top-10 and ground the move is accepted. Outside it, y stays
-        // unchanged and an attack is triggered. At or below ground the x step is also undone and
+        // unchanged and the UFO crashes. At or below ground the x step is also undone and
         // exploded is set.
         if (((newY >> 8) < World.ground) && ((newY >> 8) > World.top - 10)) {
         
@@ -223,7 +223,7 @@ public final class Worm {
         
             if (((newY >> 8) > (World.top - 10)) && (newY > 0)) {
 
-                triggerAttack();
+                crash();
 
                 if (newY >> 8 >= World.ground) {
                     segments[0][0] -= deltaX << 8;
@@ -258,9 +258,9 @@ public final class Worm {
      * Acts only in state 0. The first hit always counts; later hits count only after more than 30
      * ticks and while fewer than 2 have counted. The second counted hit ends the round.
      */
-    protected final void triggerAttack(){
+    protected final void crash(){
         if (GameScreen.state!=0) {return;}                                          
-        attacking = true;
+        busted = true;
         if (lastSoundTick == -1 || (GameScreen.tick - lastSoundTick > 30 && lastSoundTick != -1 && hitCount < 2)) {
             SoundPlayer.playSound(3);
             lastSoundTick = GameScreen.tick;
@@ -290,7 +290,7 @@ public final class Worm {
         // The sprite's bottom edge sits on point 0, centred horizontally and shifted 5 px left.
         ufoSprite.setPosition(headX - World.cameraX + (segments[0][0] >> 8) - ufoSprite.getFrameWidth() / 2 - 5, (segments[0][1] >> 8) - World.cameraY - ufoSprite.getFrameHeight());
         
-        if (attacking) {
+        if (busted) {
             ufoBustedSprite.drawFrame(g, ufoSprite.posX, ufoSprite.posY);
         } else {
             
@@ -404,7 +404,7 @@ public final class Worm {
                 
                 hitGround = true;
 
-                if ((World.state == -1) &&  (!attacking)) {
+                if ((World.state == -1) &&  (!busted)) {
                     World.setState(11,-1,-1,false);
                 }
             }

@@ -51,7 +51,7 @@ public class GameTest {
         Settings.set("sound", 0);
         assertEquals(2, worm.hitCount);
         assertTrue(worm.lastSoundTick - firstHit > 30);
-        worm.triggerAttack();
+        worm.crash();
         assertEquals(2, worm.hitCount);
     }
 

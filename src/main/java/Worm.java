@@ -22,7 +22,7 @@ public final class Worm {
      */
     int gravity = 1152;
 
-    private int contactTick = 0;
+    private int lastDrop = 0;
     protected int[] headPos = new int[2];
     protected int[] tailPos = new int[2];   
     protected int segmentCount = 10;
@@ -195,20 +195,20 @@ public final class Worm {
     }
     
     /**
-     * deltaX and deltaY are pixels, while velocityX is added raw in fixed point. y is floored at
+     * deltaX and deltaY are pixels, while velocityY is added raw in fixed point. y is floored at
      * 4000, about 15.6 px.
      */
-    public final void moveHead(int deltaX, int deltaY, int velocityX){
+    public final void moveHead(int deltaX, int deltaY, int velocityY){
 
         segments[0][0] += deltaX << 8;
         int headY = segments[0][1];
-        int newY = headY + (deltaY << 8) + velocityX;
+        int newY = headY + (deltaY << 8) + velocityY;
         
         if (newY < 4000) {
             newY = 4000; 
         }
         
-        contactTick = 0;
+        lastDrop = 0;
         
         // Inside the band between top-10 and ground the move is accepted. Outside it, y stays
         // unchanged and the UFO crashes. At or below ground the x step is also undone and
@@ -217,7 +217,7 @@ public final class Worm {
         
             segments[0][1] = newY;
     
-            contactTick = ((deltaY << 8) + velocityX) >> 8;
+            lastDrop = ((deltaY << 8) + velocityY) >> 8;
             
         } else {
         
@@ -236,19 +236,19 @@ public final class Worm {
         }
     }
     
-    private void initBodyPoints(int minDistance, int digY, int digX)
+    private void initBodyPoints(int maxStep, int height, int width)
     {                    
         for (int i = 0; i<bodyPoints.length; i++)
         {
                 if (i == 0)
                 {
-                    bodyPoints[i][0] = digX >> 1;
-                    bodyPoints[i][1] = digY >> 1;
+                    bodyPoints[i][0] = width >> 1;
+                    bodyPoints[i][1] = height >> 1;
                 }
                 else
                 {
-                    bodyPoints[i][0] = bodyPoints[i-1][0] + random.nextInt() % minDistance;
-                    bodyPoints[i][1] = bodyPoints[i-1][1] + random.nextInt() % minDistance;
+                    bodyPoints[i][0] = bodyPoints[i-1][0] + random.nextInt() % maxStep;
+                    bodyPoints[i][1] = bodyPoints[i-1][1] + random.nextInt() % maxStep;
                 }
             
         }                                                                                                 

@@ -121,20 +121,13 @@ public final class Worm {
         headX = x;
         baseY = y;
         // n links need n+1 joints, first laid out hanging straight down. The + binds before <<, so
-        // the sum is shifted: y 64, step 10, j 2 gives 84 << 8 = 21504.
+        // the sum is shifted: y 64, step 10, i 2 gives 84 << 8 = 21504.
         segments = new int[segmentCount+1][2];
         segmentVelX = new int[segmentCount+1];
         segmentVelY = new int[segmentCount+1];
-            
-             int i = 0;
-                for (int j = 0; j < segmentCount+1; j++, i++) {
-                    int[] points =  new int[]
-                        {
-                            x << 8,
-                            y + j * segmentStep << 8
-                        };
-                    segments[i] = points;
-                }
+        for (int i = 0; i < segmentCount+1; i++) {
+            segments[i] = new int[] {x << 8, y + i * segmentStep << 8};
+        }
     }
 
     protected final void reset(){
@@ -142,11 +135,7 @@ public final class Worm {
         World.reset();
         baseY = 64;
         for(int i = 0; i < segmentVelX.length; i++){
-            
-            int[] points =  new int[]   {headX + World.originX << 8, baseY + i * segmentStep << 8};
-            
-            segments[i] = points;
-            
+            segments[i] = new int[] {headX + World.originX << 8, baseY + i * segmentStep << 8};
         }
         busted = false;
         hitCount = 0;

@@ -292,10 +292,10 @@ public final class Worm {
         for(int i = 1; i < segments.length - 2; i++){
             
 
-            int segmentPointA_x = headX + -World.cameraX + (segments[i-1][0] >> 8);
-            int segmentPointA_y = (segments[i-1][1] >> 8) + -World.cameraY;
-            int segmentPointB_x = headX + -World.cameraX + (segments[i][0] >> 8);
-            int segmentPointB_y = (segments[i][1] >> 8) + -World.cameraY;
+            int segmentPointA_x = headX - World.cameraX + (segments[i-1][0] >> 8);
+            int segmentPointA_y = (segments[i-1][1] >> 8) - World.cameraY;
+            int segmentPointB_x = headX - World.cameraX + (segments[i][0] >> 8);
+            int segmentPointB_y = (segments[i][1] >> 8) - World.cameraY;
             
             g.drawLine(segmentPointA_x, segmentPointA_y, segmentPointB_x, segmentPointB_y);
             g.drawLine(segmentPointA_x+1, segmentPointA_y, segmentPointB_x+1, segmentPointB_y);
@@ -328,13 +328,13 @@ public final class Worm {
         
         bodySprites[spriteIndex].frameIndex = frameID;
  
-        bodySprites[spriteIndex].setPosition(headX -World.cameraX + ((segments[segIndex-2][0]) >> 8)+GameScreen.fixedMul(-14,60), ((segments[segIndex-2][1]) >> 8) + -World.cameraY-1);
+        bodySprites[spriteIndex].setPosition(headX - World.cameraX + ((segments[segIndex-2][0]) >> 8)+GameScreen.fixedMul(-14,60), ((segments[segIndex-2][1]) >> 8) - World.cameraY-1);
         bodySprites[spriteIndex].drawFrame(g, bodySprites[spriteIndex].posX, bodySprites[spriteIndex].posY);
 
         if (!frozen) {
             headSprites[spriteIndex].frameIndex = frameID;
 
-            headSprites[spriteIndex].setPosition(headX -World.cameraX + ((segments[segIndex][0]) >> 8)+GameScreen.fixedMul(-12,60), ((segments[segIndex][1]) >> 8) + -World.cameraY);
+            headSprites[spriteIndex].setPosition(headX - World.cameraX + ((segments[segIndex][0]) >> 8)+GameScreen.fixedMul(-12,60), ((segments[segIndex][1]) >> 8) - World.cameraY);
             headSprites[spriteIndex].drawFrame(g, headSprites[spriteIndex].posX, headSprites[spriteIndex].posY+6);
             
         }

@@ -138,9 +138,6 @@ final class AnimatedSprite extends BaseSprite {
             int[] offset;
             
             if ((frames.length > 2) && (frames[2] != null) && ((offset = ((int[][]) frames[2])[frame]) != null)) {
-                if (!mirrored) {                
-                    return offset;
-                }
                 return offset;
             }
             

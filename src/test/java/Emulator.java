@@ -9,8 +9,7 @@ import org.microemu.app.Headless;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Starts the game in MicroEmulator without a window, as its start issue describes, and presses
- * its keys.
+ * Starts the game in MicroEmulator without a window and presses its keys.
  */
 final class Emulator {
 
